@@ -1,0 +1,6 @@
+package com.example.bdconvert;
+
+public final class R {
+    private R() {
+    }
+}
