@@ -616,8 +616,8 @@ public class BDConvertModule extends UniModule {
                 return;
             }
 
-            // Same yuan-to-cents rounding: 0.015 * 100 is slightly below 1.5 as a double, so it
-            // rounds to 1, not 2.
+            // Same yuan-to-cents rounding: 0.015 * 100 comes out as exactly 1.5 as a double, so it
+            // rounds half up to 2.
             int amountCents = (int) Math.round(amount * 100d);
 
             JSONObject params = new JSONObject();
